@@ -68,6 +68,7 @@ public class GameEmpireUniverse extends Cocos2dxActivity
         super.onCreate(savedInstanceState);
         
         mActivity = this;
+        isRunning = true;
         initToolbar();
         GameNotifyCenter.initJPushSDK(this);
     }	
@@ -148,6 +149,7 @@ public class GameEmpireUniverse extends Cocos2dxActivity
     protected void onDestroy() 
     {
         super.onDestroy();
+        isRunning = false;
         if (m_NDToolBar != null) 
             m_NDToolBar.recycle();
     }

@@ -32,8 +32,7 @@ public class GameNotifyCenter extends InstrumentedActivity implements TagAliasCa
     public static final int appMsgHandle_SetNotifyTagAndAlias = 99904;
     public static final String appMsgHandle_AlarmNotifyFlag = "appMsgHandle_AlarmNotifyFlag";
 	/**
-	 * Assigned only by getInstance. setRemoteNotifyTagsAndAlias passes whatever it holds as the
-	 * callback.
+	 * Created by getInstance, which setRemoteNotifyTagsAndAlias passes as the callback.
 	 */
 	private static GameNotifyCenter ntActivity = null;        // Android - Notify Core Class
     
@@ -80,7 +79,7 @@ public class GameNotifyCenter extends InstrumentedActivity implements TagAliasCa
     			tagSet.add(sTagItme);
     	}
     	
-    	JPushInterface.setAliasAndTags(ctx.getApplicationContext(), sAlias,tagSet, ntActivity);
+    	JPushInterface.setAliasAndTags(ctx.getApplicationContext(), sAlias,tagSet, getInstance());
     	return "OK";
     }
     

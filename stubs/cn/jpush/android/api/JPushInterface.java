@@ -18,7 +18,7 @@ public class JPushInterface {
     private static boolean debugMode;
     private static boolean initialised;
     private static String alias;
-    private static Set<String> tags = new LinkedHashSet<String>();
+    private static Set<String> tags;
 
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
@@ -41,7 +41,7 @@ public class JPushInterface {
             return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                callback.gotResult(code, code == 0 ? alias : newAlias, code == 0 ? tags : newTags);
+                callback.gotResult(code, newAlias, newTags);
             }
         });
     }

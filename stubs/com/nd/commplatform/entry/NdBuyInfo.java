@@ -1,14 +1,11 @@
-// Stand-in for the 91 platform SDK's purchase request (not rebuilt here).
+// Stand-in for the 91 platform SDK's purchase request (not rebuilt here): it keeps what the
+// stand-in's payment checks, and no more.
 package com.nd.commplatform.entry;
 
 public class NdBuyInfo {
     private String serial;
     private String productId;
-    private String productName;
-    private float productPrice;
-    private float productOrginalPrice;
     private int count;
-    private String payDescription;
 
     public String getSerial() {
         return serial;
@@ -26,18 +23,6 @@ public class NdBuyInfo {
         this.productId = productId;
     }
 
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
-    public void setProductPrice(float productPrice) {
-        this.productPrice = productPrice;
-    }
-
-    public void setProductOrginalPrice(float productOrginalPrice) {
-        this.productOrginalPrice = productOrginalPrice;
-    }
-
     public int getCount() {
         return count;
     }
@@ -46,7 +31,15 @@ public class NdBuyInfo {
         this.count = count;
     }
 
+    public void setProductName(String productName) {
+    }
+
+    public void setProductPrice(float productPrice) {
+    }
+
+    public void setProductOrginalPrice(float productOrginalPrice) {
+    }
+
     public void setPayDescription(String payDescription) {
-        this.payDescription = payDescription;
     }
 }

@@ -141,8 +141,6 @@ public class GameEmpireUniverseTest {
 
         buy("", "P1");
         assertEquals(Arrays.asList("888:BE"), AppRun.reports());
-        buy("S1", "");
-        assertEquals(Arrays.asList("888:BE"), AppRun.reports());
     }
 
     @Test

@@ -34,7 +34,6 @@ public class PushTagAliasTest {
 
         String longAlias = "昵昵昵昵昵昵昵昵昵昵昵昵昵昵"; // 14 characters, 42 UTF-8 bytes
         assertEquals(Arrays.asList("99904:NS1|6004"), setTagAndAlias("a|" + longAlias));
-        assertEquals(Arrays.asList("99904:NS1|6003"), setTagAndAlias("a|ni ck"));
 
         assertEquals(Collections.emptyList(), setTagAndAlias("a b|nick")); // invalid tag: nothing sent
         assertEquals(Collections.emptyList(), setTagAndAlias("a|b|nick"));

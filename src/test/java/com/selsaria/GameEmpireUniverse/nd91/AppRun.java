@@ -34,11 +34,16 @@ final class AppRun {
         return Robolectric.buildActivity(GameEmpireUniverse.class, game).setup();
     }
 
-    /** The reports GameNotifyCenter.androidNotify handed to the native game, as "key:msg". */
-    static List<String> reports() {
+    /** The messages logged under a tag. */
+    static List<String> log(String tag) {
         List<String> out = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("cocos2dcpp"))
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
             out.add(item.msg);
         return out;
+    }
+
+    /** The reports GameNotifyCenter.androidNotify handed to the native game, as "key:msg". */
+    static List<String> reports() {
+        return log("cocos2dcpp");
     }
 }

@@ -54,8 +54,7 @@ public class GameEmpireUniverseTest {
         ViewGroup content = game.findViewById(android.R.id.content);
         Cocos2dxGLSurfaceView view = (Cocos2dxGLSurfaceView) content.getChildAt(0);
         assertTrue(content.getChildAt(1) instanceof NdToolBar);
-        assertEquals(1, ShadowLog.getLogsForTag(Constant._GameLogTag).stream()
-                .filter(l -> l.msg.equals("JPush Init OK")).count());
+        assertEquals(1, Collections.frequency(AppRun.log(Constant._GameLogTag), "JPush Init OK"));
 
         // The stencil buffer the comment asks for: EGL sizes 5,6,5,0 with depth 16 and stencil 8.
         Field chooser = GLSurfaceView.class.getDeclaredField("mEGLConfigChooser");
@@ -119,27 +118,27 @@ public class GameEmpireUniverseTest {
         assertTrue(game.isFinishing());
     }
 
-    private static void buy(String serial, String product) {
+    private static void buy(String serial) {
         ShadowLog.clear();
-        assertTrue(GameEmpireUniverse.buyProduct(serial, product, "Gems", "6.0", "8.0", "1", "60 gems"));
+        assertTrue(GameEmpireUniverse.buyProduct(serial, "P1", "Gems", "6.0", "8.0", "1", "60 gems"));
         ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void buyProductReportsRequestThenPayResult() throws Exception {
         AppRun.openGame();
-        buy("S1", "P1");
+        buy("S1");
         assertEquals(Arrays.asList("888:BF", "888:B1"), AppRun.reports()); // unpaid by default
 
         int[] codes = { 0, -18004, -6004, -4004, -1 };
         String[] results = { "B0", "B2", "B3", "B4", "B5" };
         for (int i = 0; i < codes.length; i++) {
             NdCommplatform.getInstance().setPayResult(codes[i]);
-            buy("S1", "P1");
+            buy("S1");
             assertEquals(Arrays.asList("888:BF", "888:" + results[i]), AppRun.reports());
         }
 
-        buy("", "P1");
+        buy("");
         assertEquals(Arrays.asList("888:BE"), AppRun.reports());
     }
 

@@ -1,6 +1,6 @@
-// Stand-in for the 91 platform SDK's sign-in and billing service (not rebuilt here). Login answers
-// code 0 with an account login, and payment answers unpaid (-18003), unless a test's own call to
-// setLoginResult or setPayResult asks for another answer.
+// Stand-in for the 91 platform SDK's sign-in and billing service (not rebuilt here). Init answers
+// flag 0, login answers code 0 with an account login, and payment answers unpaid (-18003), unless
+// a test's own call to setInitResult, setLoginResult or setPayResult asks for another answer.
 package com.nd.commplatform;
 
 import android.content.Context;
@@ -16,6 +16,7 @@ public class NdCommplatform {
     private static final NdCommplatform instance = new NdCommplatform();
     private final Handler main = new Handler(Looper.getMainLooper());
 
+    private int initFlag = 0;
     private int loginCode = 0;
     private NdLoginStatus loginAs = NdLoginStatus.AccountLogin;
     private int payCode = -18003;
@@ -26,6 +27,11 @@ public class NdCommplatform {
 
     public static NdCommplatform getInstance() {
         return instance;
+    }
+
+    /** For tests: the flag that the next inits answer with. */
+    public void setInitResult(int flag) {
+        initFlag = flag;
     }
 
     /** For tests: the code and status that the next logins answer with. */
@@ -45,7 +51,7 @@ public class NdCommplatform {
     public void ndInit(Context ctx, NdAppInfo appInfo, final OnInitCompleteListener listener) {
         main.post(new Runnable() {
             public void run() {
-                listener.onComplete(0);
+                listener.onComplete(initFlag);
             }
         });
     }

@@ -121,10 +121,12 @@ public class GameNotifyCenter extends InstrumentedActivity implements TagAliasCa
   	    for(String idxValue : idxAry)
   	    {
   	    	Log.d(Constant._GameLogTag, "del idx:" + idxValue); 
+  	    	if (idxValue.length() == 0)
+  	    		continue;
   	    	
         	Intent intent = new Intent(ctx, AlarmReceiver.class);
-  	    	// Each entry must parse as an int and is matched against the request code given in
-  	    	// addLocalNotify.
+  	    	// Each non-empty entry must parse as an int and is matched against the request code
+  	    	// given in addLocalNotify.
   	    	PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, Integer.valueOf(idxValue), intent, PendingIntent.FLAG_UPDATE_CURRENT);  
   	    	am.cancel(pendingIntent);
   	    }

@@ -38,11 +38,14 @@ public class StartActivity extends Activity {
 		OnInitCompleteListener mOnInitCompleteListener = new OnInitCompleteListener() {
 			@Override
 			protected void onComplete(int ndFlag) {
-				// Only flag 0 starts login; any other flag leaves this screen with nothing further
-				// shown.
+				// Flag 0 starts login; any other flag shows its code and closes this screen.
 				switch (ndFlag) {
 				case 0:
 					accountLogin();
+					break;
+				default:
+					Toast.makeText(mActivity, "初始化失败，错误代码：" + ndFlag, Toast.LENGTH_SHORT).show();
+					finish();
 					break;
 				}
 			}
@@ -69,7 +72,7 @@ public class StartActivity extends Activity {
 						String resultMsg = "";
 						if (code == 0) {
 							// Only an account login opens the game screen and closes this one; a
-							// guest login just shows a message and stays here.
+							// guest login is asked to log in to an account, as a failed one is.
 							if (NdCommplatform.getInstance().ndGetLoginStatus() == NdLoginStatus.AccountLogin) {
 								resultMsg = "账号登录成功";
 
@@ -78,6 +81,7 @@ public class StartActivity extends Activity {
 							} else if (NdCommplatform.getInstance()
 									.ndGetLoginStatus() == NdLoginStatus.GuestLogin) {
 								resultMsg = "游客登录成功";
+								dialogLoginShow();
 							}
 						} else if (code == -12) {
 							resultMsg = "取消账号登录";
@@ -86,8 +90,12 @@ public class StartActivity extends Activity {
 							dialogLoginShow();
 						} else if (code == -31) {
 							resultMsg = "游客转正成功";
+
+							startActivity(new Intent(StartActivity.this, GameEmpireUniverse.class));
+							finish();
 						} else {
 							resultMsg = "登录失败，错误代码：" + code;
+							dialogLoginShow();
 						}
 						Toast.makeText(mActivity, resultMsg, Toast.LENGTH_SHORT)
 								.show();

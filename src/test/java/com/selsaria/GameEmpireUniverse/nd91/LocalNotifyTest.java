@@ -56,7 +56,7 @@ public class LocalNotifyTest {
         GameEmpireUniverse game = AppRun.openGame().get();
         for (String msg : new String[] { "A|a|3|60", "B|b|5|60", "C|c|7|60" })
             GameEmpireUniverse.addLocalMsg(msg);
-        assertEquals("OK", GameEmpireUniverse.delLocalMsg("3|5"));
+        assertEquals("OK", GameEmpireUniverse.delLocalMsg("3||5"));
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(7), scheduledIndices(game));
     }

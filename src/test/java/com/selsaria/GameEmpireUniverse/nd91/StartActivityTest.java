@@ -26,6 +26,7 @@ public class StartActivityTest {
     @After
     public void defaultLogin() {
         NdCommplatform.getInstance().setLoginResult(0, NdLoginStatus.AccountLogin);
+        NdCommplatform.getInstance().setInitResult(0);
     }
 
     @Test
@@ -45,14 +46,24 @@ public class StartActivityTest {
     }
 
     @Test
-    public void otherLoginOutcomesStayWithAToast() throws Exception {
-        String[][] cases = { { "0", "游客登录成功" }, { "-31", "游客转正成功" }, { "-7", "登录失败，错误代码：-7" } };
+    public void guestOrFailedLoginAsksForAnAccountLogin() throws Exception {
+        String[][] cases = { { "0", "游客登录成功" }, { "-7", "登录失败，错误代码：-7" }, { "-31", "游客转正成功" } };
         for (String[] c : cases) {
             StartActivity start = loginWith(Integer.parseInt(c[0]), NdLoginStatus.GuestLogin);
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
-            assertFalse(start.isFinishing());
-            assertEquals(null, shadowOf(start).getNextStartedActivity());
+            boolean converted = c[0].equals("-31");
+            assertEquals(converted, start.isFinishing());
+            assertEquals(!converted, ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
         }
+    }
+
+    @Test
+    public void failedInitClosesWithAMessage() throws Exception {
+        NdCommplatform.getInstance().setInitResult(1);
+        StartActivity start = AppRun.launch().get();
+        assertEquals("初始化失败，错误代码：1", ShadowToast.getTextOfLatestToast());
+        assertTrue(start.isFinishing());
     }
 
     @Test

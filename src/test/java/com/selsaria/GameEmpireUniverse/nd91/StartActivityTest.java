@@ -53,6 +53,9 @@ public class StartActivityTest {
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
             boolean converted = c[0].equals("-31");
             assertEquals(converted, start.isFinishing());
+            Intent next = shadowOf(start).getNextStartedActivity();
+            assertEquals(converted ? GameEmpireUniverse.class.getName() : null,
+                    next == null ? null : next.getComponent().getClassName());
             assertEquals(!converted, ShadowDialog.getLatestDialog() instanceof AlertDialog
                     && ShadowDialog.getLatestDialog().isShowing());
         }

@@ -88,7 +88,7 @@ public class GameNotifyCenter extends InstrumentedActivity implements TagAliasCa
     	JPushInterface.clearAllNotifications(_context);
     }
     
-    public static String addLocalNotify(Context ctx,final Class<?> cls,String timeType,String _title,String _info,int timeValue,int _index)
+    public static String addLocalNotify(Context ctx,final Class<?> cls,String serviceName,String _title,String _info,int timeValue,int _index)
 	{
     	Intent intent = new Intent(ctx,AlarmReceiver.class);
     	intent.putExtra("IntentOpenType", appMsgHandle_AlarmNotifyFlag); 
@@ -107,15 +107,15 @@ public class GameNotifyCenter extends InstrumentedActivity implements TagAliasCa
         // device.
         calendar.add(Calendar.SECOND, timeValue);    
         
-        AlarmManager am = (AlarmManager) ctx.getSystemService(timeType);
+        AlarmManager am = (AlarmManager) ctx.getSystemService(serviceName);
         am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);    
         
         return "OK";
 	}
     
-    public static String delLocalNotifyAlarm(Context ctx,final Class<?> cls,String timeType,String idxList)
+    public static String delLocalNotifyAlarm(Context ctx,final Class<?> cls,String serviceName,String idxList)
 	{
-  	    AlarmManager am = (AlarmManager) ctx.getSystemService(timeType);
+  	    AlarmManager am = (AlarmManager) ctx.getSystemService(serviceName);
   	    
   	    String []idxAry = idxList.split("\\|");
   	    for(String idxValue : idxAry)
@@ -134,7 +134,7 @@ public class GameNotifyCenter extends InstrumentedActivity implements TagAliasCa
         return "OK";
 	}
     
-    public static String sendLocalNotify(Context ctx,Class<?> cls,String timeType,String _title,String _info,int _index)
+    public static String sendLocalNotify(Context ctx,Class<?> cls,String serviceName,String _title,String _info,int _index)
     {
     	Notification n = new Notification();  
 	    n.icon = R.drawable.icon;  
@@ -151,15 +151,15 @@ public class GameNotifyCenter extends InstrumentedActivity implements TagAliasCa
 	    PendingIntent intent = PendingIntent.getActivity(ctx, _index, i, PendingIntent.FLAG_UPDATE_CURRENT);
 	    n.setLatestEventInfo(ctx, Constant.appChannel_GameName, _info, intent);  
 	  
-	    NotificationManager nm = (NotificationManager)ctx.getSystemService(timeType);  
+	    NotificationManager nm = (NotificationManager)ctx.getSystemService(serviceName);  
 	    nm.notify(_index, n);  
 	    
 	    return "OK";
     }
     
-    public static String removeAllLocalNotify(Context ctx,String timeType)
+    public static String removeAllLocalNotify(Context ctx,String serviceName)
     {
-    	NotificationManager nm = (NotificationManager)ctx.getSystemService(timeType);  
+    	NotificationManager nm = (NotificationManager)ctx.getSystemService(serviceName);  
         nm.cancelAll();
         return "OK";
     }

@@ -69,14 +69,14 @@ public class GameNotifyCenter extends InstrumentedActivity implements TagAliasCa
     	// returns "E1" before anything is sent.
     	String [] sArray = sTags.split(",");
     	Set<String> tagSet = new LinkedHashSet<String>();
-    	for(String sTagItme:sArray)
+    	for(String sTagItem:sArray)
     	{
-    		if(!isValidTagAndAlias(sTagItme))
+    		if(!isValidTagAndAlias(sTagItem))
     		{
     			return "E1";
     		}
     		else
-    			tagSet.add(sTagItme);
+    			tagSet.add(sTagItem);
     	}
     	
     	JPushInterface.setAliasAndTags(ctx.getApplicationContext(), sAlias,tagSet, getInstance());
@@ -148,8 +148,8 @@ public class GameNotifyCenter extends InstrumentedActivity implements TagAliasCa
 	    i.putExtra("IntentOpenType", "Notify");
 	    // The same index is both the request code and the notification id, so each index holds one
 	    // notification.
-	    PendingIntent intent = PendingIntent.getActivity(ctx, _index, i, PendingIntent.FLAG_UPDATE_CURRENT);
-	    n.setLatestEventInfo(ctx, Constant.appChannel_GameName, _info, intent);  
+	    PendingIntent pendingIntent = PendingIntent.getActivity(ctx, _index, i, PendingIntent.FLAG_UPDATE_CURRENT);
+	    n.setLatestEventInfo(ctx, Constant.appChannel_GameName, _info, pendingIntent);  
 	  
 	    NotificationManager nm = (NotificationManager)ctx.getSystemService(serviceName);  
 	    nm.notify(_index, n);  

@@ -19,10 +19,10 @@ public class AlarmReceiver extends BroadcastReceiver
 		Bundle bundle = intent.getExtras();
 		if(bundle != null)
 		{
-			String iotValue = bundle.getString("IntentOpenType");
-			if(iotValue != null)
+			String intentOpenType = bundle.getString("IntentOpenType");
+			if(intentOpenType != null)
 			{
-				if(iotValue.equalsIgnoreCase(GameNotifyCenter.appMsgHandle_AlarmNotifyFlag))
+				if(intentOpenType.equalsIgnoreCase(GameNotifyCenter.appMsgHandle_AlarmNotifyFlag))
 				{
 					String sTitle = intent.getStringExtra("_LocalNotifyTitle");
 					String sInfo  = intent.getStringExtra("_LocalNotifyInfo");
@@ -48,7 +48,7 @@ public class AlarmReceiver extends BroadcastReceiver
 						GameNotifyCenter.sendLocalNotify(context, StartActivity.class, Context.NOTIFICATION_SERVICE, sTitle, 
 								sInfo, Integer.valueOf(sIndex));
 					}
-					Log.d(Constant._GameLogTag, "IntentOpenType:" + iotValue);
+					Log.d(Constant._GameLogTag, "IntentOpenType:" + intentOpenType);
 				}
 			}
 		}

@@ -396,7 +396,6 @@ public class GameEmpireUniverse extends Cocos2dxActivity
 						             String payDescription)   
     {
     	// Always returns true. The payment outcome arrives later through androidNotify.
-    	boolean ret = true;
     	Bundle bundle = new Bundle();
     	bundle.putString("_serialID" , serialID);
     	bundle.putString("_productID", productID);
@@ -411,7 +410,7 @@ public class GameEmpireUniverse extends Cocos2dxActivity
         myMsg.setData(bundle); 
         mActivity.mHandler.sendMessage(myMsg);
         
-    	return ret;
+    	return true;
     }
 
     public static String getAndroidMAC()
